@@ -1,0 +1,10 @@
+package androidx.recyclerview;
+
+/**
+ * Dimension resource ids for the fast scroller's thickness, margin and minimum range.
+ */
+public final class R$dimen {
+    public static final int fastscroll_default_thickness = 2131166139;
+    public static final int fastscroll_margin = 2131166140;
+    public static final int fastscroll_minimum_range = 2131166141;
+}
