@@ -242,11 +242,11 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
             ndef.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
             ndef.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
             ndef.addAction(NfcAdapter.ACTION_TECH_DISCOVERED);
-            NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
+            nfcAdapter = NfcAdapter.getDefaultAdapter(this);
             // GeneralClass.techList limits which tags match TECH_DISCOVERED. Any exception here,
             // such as on a device without NFC where the adapter is null, is swallowed, and the
             // screen then gets no tag intents.
-            mNfcAdapter.enableForegroundDispatch(this, pendingIntent, new IntentFilter[]{ndef}, GeneralClass.techList);
+            nfcAdapter.enableForegroundDispatch(this, pendingIntent, new IntentFilter[]{ndef}, GeneralClass.techList);
         } catch (Exception e) {
             e.toString();
         }

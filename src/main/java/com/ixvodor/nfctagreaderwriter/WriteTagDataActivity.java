@@ -870,10 +870,10 @@ public class WriteTagDataActivity extends AppCompatActivity
             tech.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
             tech.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
             tech.addAction(NfcAdapter.ACTION_TECH_DISCOVERED);
-            NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
+            nfcAdapter = NfcAdapter.getDefaultAdapter(this);
             // On a device without NFC, getDefaultAdapter returns null. The resulting exception is
             // swallowed by the catch below, so the screen still opens.
-            adapter.enableForegroundDispatch(this, pi, new IntentFilter[]{tech}, GeneralClass.techList);
+            nfcAdapter.enableForegroundDispatch(this, pi, new IntentFilter[]{tech}, GeneralClass.techList);
         } catch (Exception e)
         {
             e.toString();

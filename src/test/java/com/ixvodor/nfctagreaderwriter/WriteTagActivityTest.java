@@ -1,0 +1,61 @@
+package com.ixvodor.nfctagreaderwriter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageManager;
+import android.nfc.NdefMessage;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import nfcdevice.MemoryTag;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteTagActivityTest {
+
+    private static final NdefMessage OLD = new NdefMessage(AppConstants.createTextRecord("old"));
+    private ActivityController<WriteTagActivity> controller;
+
+    @Before
+    public void openWriteScreen() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createTextRecord("A message for the tag"));
+        controller = Robolectric.buildActivity(WriteTagActivity.class).setup();
+    }
+
+    private static MemoryTag tag(int maxSize, boolean writable) {
+        return new MemoryTag(new byte[]{0x04, 0x01, 0x02, 0x03}, OLD, maxSize, writable,
+                MemoryTag.NFC_A, MemoryTag.MIFARE_ULTRALIGHT, MemoryTag.NDEF);
+    }
+
+    @Test
+    public void messageLandsOnTheTagAndTheScreenCloses() {
+        MemoryTag tag = tag(137, true);
+        controller.newIntent(tag.discoveredIntent());
+
+        assertEquals(GeneralHelper.final_ndef_message, tag.getMessage());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void readOnlyOrTooSmallTagKeepsItsContentAndShowsTheStatus() {
+        int size = GeneralHelper.final_ndef_message.toByteArray().length;
+        for (MemoryTag tag : new MemoryTag[]{tag(137, false), tag(size, true)}) {
+            controller.newIntent(tag.discoveredIntent());
+
+            assertSame(OLD, tag.getMessage());
+            assertFalse(controller.get().isFinishing());
+            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.write_lbl_status).getVisibility());
+        }
+    }
+}
