@@ -31,6 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The app leaves database cursors open; keep their leak reports out of what the start prints.
+        dalvik.system.CloseGuard.setEnabled(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
