@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
 import android.view.View;
 
 import org.junit.Before;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import nfcdevice.MemoryTag;
 
@@ -57,5 +59,16 @@ public class WriteTagActivityTest {
             assertFalse(controller.get().isFinishing());
             assertEquals(View.VISIBLE, controller.get().findViewById(R.id.write_lbl_status).getVisibility());
         }
+    }
+
+    @Test
+    public void bothWriteScreensStopForegroundDispatchWhenPaused() {
+        ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication()));
+        assertSame(controller.get(), adapter.getEnabledActivity());
+        controller.pause();
+        assertSame(controller.get(), adapter.getDisabledActivity());
+
+        ActivityController<WriteTagDataActivity> form = Robolectric.buildActivity(WriteTagDataActivity.class).setup().pause();
+        assertSame(form.get(), adapter.getDisabledActivity());
     }
 }
