@@ -5,13 +5,7 @@ import android.content.Context;
 
 public class AdSize {
 
-    public final int width;
-
-    public AdSize(int width) {
-        this.width = width;
-    }
-
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }
