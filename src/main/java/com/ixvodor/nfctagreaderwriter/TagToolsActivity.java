@@ -36,7 +36,6 @@ public class TagToolsActivity extends AppCompatActivity {
      */
     public static Activity tag_tools_activity;
 
-    public SQLiteNFCTagQueries SQLite_nfc_queries;
     public RecyclerView rv_tags;
     public MyTagsAdapter adapter_tags;
 
@@ -83,12 +82,9 @@ public class TagToolsActivity extends AppCompatActivity {
             });
         }
 
-        SQLite_nfc_queries = new SQLiteNFCTagQueries(this);
-        SQLite_nfc_queries.openToWrite();
-
         rv_tags = findViewById(R.id.tools_rv_tags);
         rv_tags.setLayoutManager(new LinearLayoutManager(this));
-        adapter_tags = new MyTagsAdapter(this, new ArrayList<NFCTagData>(SQLite_nfc_queries.getTagsList())) {
+        adapter_tags = new MyTagsAdapter(this, new ArrayList<NFCTagData>(new SQLiteNFCTagQueries(this).openToWrite().getTagsList())) {
             @Override
             public void onMyTagsAdapterClickItem(int position, View view) {
                 if (view.getId() == R.id.row_tag_img_delete) {
@@ -104,9 +100,9 @@ public class TagToolsActivity extends AppCompatActivity {
         rv_tags.setAdapter(adapter_tags);
     }
 
+    // Each screen plays its own enter transition in onCreate.
     public final void OpenScreen(Class<? extends Activity> screen) {
         startActivity(new Intent(TagToolsActivity.this, screen));
-        AppConstants.overridePendingTransitionEnter(TagToolsActivity.this);
     }
 
     /**
