@@ -11,7 +11,9 @@ import com.ixvodor.nfctagreaderwriter.classes.NFCTagData;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,10 +163,15 @@ public class AppConstants {
     public static NdefRecord createTextRecord(String content) {
         try {
             // Java always supports UTF-8, so the catch below is not expected to run.
+            final byte[] language = Locale.getDefault().getLanguage().getBytes("US-ASCII");
             final byte[] text = content.getBytes("UTF-8");
             final int textLength = text.length;
-            final ByteArrayOutputStream payload = new ByteArrayOutputStream(textLength);
+            final ByteArrayOutputStream payload = new ByteArrayOutputStream(1 + language.length + textLength);
 
+            // Status byte (bit 7 clear for UTF-8, low bits the language code's length), the
+            // language code, then the text.
+            payload.write(language.length);
+            payload.write(language, 0, language.length);
             payload.write(text, 0, textLength);
 
             return new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], payload.toByteArray());
@@ -180,14 +187,11 @@ public class AppConstants {
 
 
         byte[] payload = vCard_string.getBytes(Charset.forName("US-ASCII"));
-        // One leading zero byte, then the ASCII text, e.g. 5 characters give 6 bytes; non-ASCII
+        // The ASCII text is the whole payload, e.g. 5 characters give 5 bytes; non-ASCII
         // characters become replacement bytes.
-        byte[] vCardData = new byte[payload.length + 1];
+        byte[] vCardData = new byte[payload.length];
 
-        byte statusByte = (byte) 0;
-
-        System.arraycopy(payload, 0, vCardData, 1, payload.length);
-        vCardData[0] = statusByte;
+        System.arraycopy(payload, 0, vCardData, 0, payload.length);
 
         NdefRecord nfRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
                 "text/vcard".getBytes(), new byte[0],
@@ -306,16 +310,22 @@ public class AppConstants {
 
 
 
-        // Each attribute is ID, big-endian two-byte length, value; a 4-character SSID gives 00 04,
-        // a 300-character one 01 2C.
+        byte[] ssid_bytes = ssid.getBytes(StandardCharsets.UTF_8);
+        byte[] key_bytes = network_key.getBytes(StandardCharsets.UTF_8);
+        // The credential holds the five attributes below: 25 bytes of IDs, lengths and fixed
+        // values, plus the name and the key.
+        int credential_length = 25 + ssid_bytes.length + key_bytes.length;
+
+        // Each attribute is ID, big-endian two-byte length, value; a 4-byte SSID gives 00 04,
+        // a 300-byte one 01 2C.
         byte[] wiFiData = concat(
                 CREDENTIAL,
-                new byte[]{0x00, 0x36},
+                new byte[]{(byte) (credential_length / 256), (byte) (credential_length % 256)},
                 NETWORK_IDX,
                 new byte[]{0x00, 0x01,0x01},
                 NETWORK_NAME,
-                new byte[]{(byte) (Math.floor(ssid.length() / 256)), (byte) (ssid.length() % 256)},
-                ssid.getBytes(),
+                new byte[]{(byte) (Math.floor(ssid_bytes.length / 256)), (byte) (ssid_bytes.length % 256)},
+                ssid_bytes,
                 AUTH_TYPE,
                 AUTH_WPA_PERSONAL, // value length {0x00, 0x02}
                 auth_data,
@@ -323,8 +333,8 @@ public class AppConstants {
                 CRYPT_WEP, // value length {0x00, 0x02}
                 crypt_data,
                 NETWORK_KEY,
-                new byte[]{(byte) (Math.floor(network_key.length() / 256)), (byte) (network_key.length() % 256)},
-                network_key.getBytes());
+                new byte[]{(byte) (Math.floor(key_bytes.length / 256)), (byte) (key_bytes.length % 256)},
+                key_bytes);
 
 
         NdefRecord wifi_record =NdefRecord.createMime("application/vnd.wfa.wsc", wiFiData);

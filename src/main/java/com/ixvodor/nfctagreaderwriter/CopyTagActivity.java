@@ -147,12 +147,10 @@ public class CopyTagActivity extends AppCompatActivity {
                 }
                 super.onNewIntent(intent);
             } else {
-                // Paste phase: the tapped tag is held in copyTag too. The count goes up after any
-                // write that does not throw, including one that WriteTag reported as failed.
+                // Paste phase: the tapped tag is held in copyTag too. WriteTag counts each
+                // successful write.
                 try {
                     WriteTag(copyTag);
-                    count = count + 1;
-                    dialog_txt_count.setText(count + "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -206,7 +204,7 @@ public class CopyTagActivity extends AppCompatActivity {
                     }
                 }
                 isDialogDisplayed = false;
-                isCopy = false;
+                isCopy = copyNdef.isEmpty();
             }
         });
 
@@ -214,9 +212,9 @@ public class CopyTagActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Any dismissal, by close, outside touch or cancel after a write, leaves the
-                // screen in paste mode.
+                // screen in paste mode, or in copy mode when nothing was copied.
                 isDialogDisplayed = false;
-                isCopy = false;
+                isCopy = copyNdef.isEmpty();
                 isErased = false;
             }
         });
@@ -274,13 +272,14 @@ public class CopyTagActivity extends AppCompatActivity {
             msgs = new NdefMessage(ndefRecords);
             boolean success = writeTag(msgs, tag);
             if (success) {
+                count = count + 1;
+                dialog_txt_count.setText(count + "");
                 toast_msg = "NFC Tag successfully write!";
                 EUGeneralClass.ShowSuccessToast(this, "NFC Tag successfully write!");
                 OpenSuccessDialog();
                 open_dialog.cancel();
             } else {
-                toast_msg = "NFC Tag is null!";
-                EUGeneralClass.ShowErrorToast(this, "NFC Tag is null!");
+                EUGeneralClass.ShowErrorToast(this, toast_msg);
             }
         } else {
             EUGeneralClass.ShowErrorToast(this, "No data found!");
@@ -294,17 +293,17 @@ public class CopyTagActivity extends AppCompatActivity {
      */
     public static boolean writeTag(NdefMessage message, Tag tag) {
 
+        toast_msg = "NFC Tag is null!";
         message_text_size = message.toByteArray().length;
         Log.e("NDEF Message Size:", String.valueOf(message_text_size));
-        // Get an instance of Ndef for the tag.
-        try {
-            Ndef ndef = Ndef.get(tag);
-            // A tag without NDEF support falls through and returns false without a message.
+        // Get an instance of Ndef for the tag; its connection is closed when the write ends.
+        try (Ndef ndef = Ndef.get(tag)) {
+            // A tag without NDEF support falls through and returns false with the null-tag message.
             if (ndef != null) {
                 ndef.connect();
                 tag_size = ndef.getMaxSize();
                 // Make sure the tag has enough space and is writable
-                if (message_text_size < tag_size) {
+                if (message_text_size <= tag_size) {
                     if (!ndef.isWritable()) {
                         toast_msg = "NFC Tag is not writable!";
                         return false;
@@ -318,6 +317,7 @@ public class CopyTagActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            toast_msg = "NFC Tag write failed!";
             e.printStackTrace();
             return false;
         }
@@ -409,9 +409,10 @@ public class CopyTagActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // SINGLE_TOP delivers tag intents to onNewIntent of this running instance instead of
-        // starting a new one. Android 12 and later require the mutability flag.
+        // starting a new one. Android 12 and later require the mutability flag, and it must be
+        // mutable so the system can add the tag extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
         intentFilter.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);

@@ -42,8 +42,11 @@ import com.ixvodor.nfctagreaderwriter.classes.TagReaderClass;
 import com.ixvodor.nfctagreaderwriter.sqlite.SQLiteNFCTagQueries;
 import com.ixvodor.nfctagreaderwriter.utils.NfcUtils;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class ReadTagActivity extends AppCompatActivity {
@@ -209,8 +212,8 @@ public class ReadTagActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // Any exception thrown while handling the tag is swallowed here, so a failed read leaves
-        // the previous result on screen.
+        // Any exception thrown while handling the tag ends here: the previous result stays on
+        // screen and an error toast tells that the read failed.
         try {
             // Action check
             if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) ||
@@ -227,14 +230,18 @@ public class ReadTagActivity extends AppCompatActivity {
                     // Find the NDEF record
                     if (record.length > 0) {
                         // Payloads of all records are joined with no separator and decoded with
-                        // the platform default charset. For a Text record the payload starts with
-                        // the status byte and the language code, and these also end up in the
-                        // content.
+                        // the platform default charset. A Text record's payload starts with a
+                        // status byte (bit 7 set for UTF-16, low six bits the language code's
+                        // length) and the language code; only the text after them is content.
                         for (NdefRecord ndefRecord : record) {
                             if (ndefRecord != null) {
                                 Log.e("Actual Record :", "Content:\n" + new String(ndefRecord.getPayload()));
+                                byte[] record_payload = ndefRecord.getPayload();
+                                int text_start = ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)
+                                        && record_payload.length > 0 ? Math.min(1 + (record_payload[0] & 0x3F), record_payload.length) : 0;
                                 // Fill Nfc Tag Content
-                                nfc_tag_content += new String(ndefRecord.getPayload());
+                                nfc_tag_content += new String(record_payload, text_start, record_payload.length - text_start,
+                                        text_start > 0 && (record_payload[0] & 0x80) != 0 ? StandardCharsets.UTF_16 : Charset.defaultCharset());
                             }
                         }
                     }
@@ -279,7 +286,7 @@ public class ReadTagActivity extends AppCompatActivity {
                 EUGeneralClass.ShowErrorToast(ReadTagActivity.this, "NFC Tag not discovered!");
             }
         } catch (Exception e) {
-            // nothing to do
+            EUGeneralClass.ShowErrorToast(ReadTagActivity.this, "NFC Tag read failed!");
         }
     }
 
@@ -725,11 +732,11 @@ public class ReadTagActivity extends AppCompatActivity {
                     } else {
                         EUGeneralClass.ShowErrorToast(ReadTagActivity.this, "Data already inserted!");
                     }
+                    // Only a given name closes the dialog; an empty one keeps it open with its error.
+                    dialog.dismiss();
                 } else {
                     et_name.setError("Please enter text!");
                 }
-                // The dialog closes on every OK click, including when the name is empty.
-                dialog.dismiss();
 
             }
         });
@@ -748,9 +755,9 @@ public class ReadTagActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // SINGLE_TOP delivers tag intents to onNewIntent of this running instance instead of
-        // starting a new activity.
+        // starting a new activity. The intent is mutable so the system can add the tag extras.
         Intent intent = new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent nfcPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent nfcPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
 
         // Creating intent receiver for NFC events:
         IntentFilter filter = new IntentFilter();

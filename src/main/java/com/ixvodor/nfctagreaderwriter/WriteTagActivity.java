@@ -114,7 +114,6 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
                 BackScreen();
 
             } else {
-                toast_msg = "NFC Tag is null!";
                 HideProgressBar();
                 lbl_status.setVisibility(View.VISIBLE);
                 lbl_status.setText(toast_msg);
@@ -129,10 +128,11 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
 
     /**
      * Returns true only after writing to a tag that supports Ndef, is writable and has room. Every
-     * other path returns false. toast_msg is set for the not-writable and too-large cases, and
-     * exceptions are printed.
+     * other path returns false with the reason in toast_msg, and exceptions are printed.
      */
     public static boolean writeTag(NdefMessage message, Tag tag) {
+
+        toast_msg = "NFC Tag is null!";
 
         // This is the size of the serialized message in bytes, which is compared with the tag's
         // maximum NDEF size.
@@ -140,18 +140,17 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
 
         Log.e("NDEF Message Size:", String.valueOf(message_text_size));
 
-        try {
-
-            Ndef ndef = Ndef.get(tag);
+        // The connection to the tag is closed when the write ends, whatever its result.
+        try (Ndef ndef = Ndef.get(tag)) {
 
             if (ndef != null) {
 
                 ndef.connect();
                 tag_size = ndef.getMaxSize();
 
-                // The check is strictly less than. Example: a tag with getMaxSize 137 rejects a
-                // 137-byte message and accepts a 136-byte one.
-                if ((message_text_size < tag_size)) {
+                // A message fits when it is no larger than getMaxSize. Example: a tag with
+                // getMaxSize 137 accepts a 137-byte message and rejects a 138-byte one.
+                if ((message_text_size <= tag_size)) {
 
                     if (!ndef.isWritable()) {
                         toast_msg = "NFC Tag is not writable!";
@@ -169,6 +168,7 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
                 }
             }
         } catch (Exception e) {
+            toast_msg = "NFC Tag write failed!";
             e.printStackTrace();
         }
         return false;
@@ -234,10 +234,10 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
         super.onResume();
         try {
             // SINGLE_TOP delivers the tag intent to this running instance through onNewIntent
-            // instead of starting a new copy. FLAG_IMMUTABLE is required for PendingIntents on
-            // Android 12 and later.
+            // instead of starting a new copy. Android 12 and later require a mutability flag, and
+            // FLAG_MUTABLE lets the system add the tag extras.
             Intent intent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE);
             IntentFilter ndef = new IntentFilter();
             ndef.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
             ndef.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);

@@ -782,8 +782,8 @@ public class WriteTagDataActivity extends AppCompatActivity
                     bluetooth_message = nfc_bluetooth_address.trim();
 
                     try {
-                        // The address text is the payload of a record with the Bluetooth OOB MIME
-                        // type.
+                        // createNdefMessage turns the address into the Bluetooth OOB pairing
+                        // bytes of a record with that MIME type.
                         GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("application/vnd.bluetooth.ep.oob", bluetooth_message));
                         TagWriteScreen();
                     } catch (Exception e) {
@@ -877,6 +877,17 @@ public class WriteTagDataActivity extends AppCompatActivity
         } catch (Exception e)
         {
             e.toString();
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // A location request still waiting for its first fix ends with the screen.
+        if (mFusedLocationClient != null)
+        {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
     }
 

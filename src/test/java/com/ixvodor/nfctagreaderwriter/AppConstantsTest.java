@@ -18,7 +18,7 @@ public class AppConstantsTest {
     public void wifiRecordCarriesTheCredentialAttributes() {
         byte[] payload = AppConstants.createWifiRecord("Home\nWPA2 Personal\nAES\nsecret12").getPayload();
         byte[] expected = AppConstants.concat(
-                new byte[]{0x10, 0x0e, 0x00, 0x36},
+                new byte[]{0x10, 0x0e, 0x00, 0x25},
                 new byte[]{0x10, 0x26, 0x00, 0x01, 0x01},
                 new byte[]{0x10, 0x45, 0x00, 0x04}, "Home".getBytes(),
                 new byte[]{0x10, 0x03, 0x00, 0x02, 0x00, 0x20},
@@ -30,16 +30,25 @@ public class AppConstantsTest {
         byte[] unknown = AppConstants.createWifiRecord("Home\nWPA3\nwep\nkey").getPayload();
         assertArrayEquals(new byte[]{0x10, 0x03, 0x00, 0x02, 0x00, 0x00}, java.util.Arrays.copyOfRange(unknown, 17, 23));
         assertArrayEquals(new byte[]{0x10, 0x0f, 0x00, 0x02, 0x00, 0x02}, java.util.Arrays.copyOfRange(unknown, 23, 29));
+
+        // Lengths count encoded bytes: "Café" takes 5, "clé" 4, so the credential holds 34.
+        byte[] accented = AppConstants.createWifiRecord("Café\nOpen\nNone\nclé").getPayload();
+        assertArrayEquals(new byte[]{0x10, 0x0e, 0x00, 0x22}, java.util.Arrays.copyOfRange(accented, 0, 4));
+        assertArrayEquals(new byte[]{0x10, 0x45, 0x00, 0x05}, java.util.Arrays.copyOfRange(accented, 9, 13));
+        assertArrayEquals(new byte[]{0x10, 0x27, 0x00, 0x04}, java.util.Arrays.copyOfRange(accented, 30, 34));
+        assertEquals(38, accented.length);
     }
 
     @Test
     public void createNdefMessagePicksTheRecordForItsType() throws Exception {
         assertEquals(NdefRecord.createUri("https://example.com"), AppConstants.createNdefMessage("U", "https://example.com"));
+        // A Text record: status byte (UTF-8, language code length), language code, then the text.
+        assertArrayEquals(new byte[]{2, 'e', 'n', 'H', 'i'}, AppConstants.createNdefMessage("text/plain", "Hi").getPayload());
         assertEquals(NdefRecord.createApplicationRecord("com.example"), AppConstants.createNdefMessage("android.com:pkg", "com.example"));
 
         NdefRecord vcard = AppConstants.createNdefMessage("text/vcard", "BEGIN");
         assertEquals("text/vcard", vcard.toMimeType());
-        assertArrayEquals(new byte[]{0, 'B', 'E', 'G', 'I', 'N'}, vcard.getPayload());
+        assertArrayEquals("BEGIN".getBytes(), vcard.getPayload());
 
         NdefRecord custom = AppConstants.createNdefMessage("application/x-door", "4");
         assertEquals("application/x-door", custom.toMimeType());

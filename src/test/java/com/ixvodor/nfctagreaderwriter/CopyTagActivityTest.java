@@ -27,7 +27,7 @@ import nfcdevice.MemoryTag;
 public class CopyTagActivityTest {
 
     @Test
-    public void firstTagIsCopiedOntoTheNext() {
+    public void firstTagIsCopiedOntoTheNext() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ActivityController<CopyTagActivity> controller = Robolectric.buildActivity(CopyTagActivity.class).setup();
         NdefMessage original = new NdefMessage(AppConstants.createTextRecord("Door 4"), NdefRecord.createUri("https://example.com"));
@@ -36,12 +36,12 @@ public class CopyTagActivityTest {
         MemoryTag blank = new MemoryTag(new byte[]{0x04, 0x0B}, null, 716, true,
                 MemoryTag.NFC_A, MemoryTag.MIFARE_CLASSIC, MemoryTag.NDEF);
 
-        controller.newIntent(source.discoveredIntent());
+        TagDispatch.hold(controller, source);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof BottomSheetDialog);
         assertEquals(2, controller.get().copyNdef.size());
 
-        controller.newIntent(blank.discoveredIntent());
+        TagDispatch.hold(controller, blank);
         assertEquals(original, blank.getMessage());
         assertEquals("1", controller.get().dialog_txt_count.getText().toString());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_done_txt_header));

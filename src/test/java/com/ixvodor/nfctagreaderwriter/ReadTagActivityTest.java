@@ -42,8 +42,8 @@ public class ReadTagActivityTest {
         read = controller.get();
     }
 
-    private void hold(MemoryTag tag) {
-        controller.newIntent(tag.discoveredIntent());
+    private void hold(MemoryTag tag) throws Exception {
+        TagDispatch.hold(controller, tag);
     }
 
     private String text(int id) {
@@ -56,7 +56,7 @@ public class ReadTagActivityTest {
     }
 
     @Test
-    public void readFillsTheCards() {
+    public void readFillsTheCards() throws Exception {
         hold(classicTag("Hello tag"));
 
         assertEquals(View.GONE, read.findViewById(R.id.read_txt_hint).getVisibility());
@@ -75,7 +75,7 @@ public class ReadTagActivityTest {
     }
 
     @Test
-    public void tagWithoutMessageShowsNoContentAndNoMifareCards() {
+    public void tagWithoutMessageShowsNoContentAndNoMifareCards() throws Exception {
         hold(new MemoryTag(new byte[]{0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66}, null, 46, true,
                 MemoryTag.NFC_A, MemoryTag.MIFARE_ULTRALIGHT));
 
@@ -96,7 +96,7 @@ public class ReadTagActivityTest {
     }
 
     @Test
-    public void saveStoresTheReadOnceUnderAName() {
+    public void saveStoresTheReadOnceUnderAName() throws Exception {
         read.findViewById(R.id.tool_img_save).performClick();
         assertEquals("There is no data for save!", ShadowToast.getTextOfLatestToast());
 
@@ -121,7 +121,7 @@ public class ReadTagActivityTest {
     }
 
     @Test
-    public void backRestartsTheLauncherWhichListsTheNewSave() {
+    public void backRestartsTheLauncherWhichListsTheNewSave() throws Exception {
         hold(classicTag("Locker"));
         save("Gym");
 

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,23 +42,27 @@ public class WriteTagActivityTest {
     }
 
     @Test
-    public void messageLandsOnTheTagAndTheScreenCloses() {
+    public void messageLandsOnTheTagAndTheScreenCloses() throws Exception {
         MemoryTag tag = tag(137, true);
-        controller.newIntent(tag.discoveredIntent());
+        TagDispatch.hold(controller, tag);
 
         assertEquals(GeneralHelper.final_ndef_message, tag.getMessage());
         assertTrue(controller.get().isFinishing());
     }
 
     @Test
-    public void readOnlyOrTooSmallTagKeepsItsContentAndShowsTheStatus() {
+    public void readOnlyOrTooSmallTagKeepsItsContentAndShowsWhy() throws Exception {
         int size = GeneralHelper.final_ndef_message.toByteArray().length;
-        for (MemoryTag tag : new MemoryTag[]{tag(137, false), tag(size, true)}) {
-            controller.newIntent(tag.discoveredIntent());
+        MemoryTag[] tags = {tag(137, false), tag(size - 1, true)};
+        String[] reasons = {"NFC Tag is not writable!", "NFC Tag have no enough space to write data!"};
+        for (int i = 0; i < tags.length; i++) {
+            TagDispatch.hold(controller, tags[i]);
 
-            assertSame(OLD, tag.getMessage());
+            assertSame(OLD, tags[i].getMessage());
             assertFalse(controller.get().isFinishing());
-            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.write_lbl_status).getVisibility());
+            TextView status = controller.get().findViewById(R.id.write_lbl_status);
+            assertEquals(View.VISIBLE, status.getVisibility());
+            assertTrue(status.getText().toString().startsWith(reasons[i]));
         }
     }
 

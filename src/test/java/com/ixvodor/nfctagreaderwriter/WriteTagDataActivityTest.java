@@ -56,8 +56,11 @@ public class WriteTagDataActivityTest {
         return GeneralHelper.final_ndef_message.getRecords()[0];
     }
 
+    /** The text of a Text record, after its status byte and language code. */
     private static String text(NdefRecord record) {
-        return new String(record.getPayload(), StandardCharsets.UTF_8);
+        byte[] payload = record.getPayload();
+        int start = 1 + (payload[0] & 0x3F);
+        return new String(payload, start, payload.length - start, StandardCharsets.UTF_8);
     }
 
     @Test

@@ -16,7 +16,8 @@ import java.util.Map;
 public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
-    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
+    // Shared by every client, as Play services keys a request by its callback alone.
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
