@@ -200,7 +200,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
                     if (isSystemPackage(packageInfo) == false) {
                         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                         String appPackage = packageInfo.packageName;
-                        String appVersion = packageInfo.versionName;
+                        String appVersion = packageInfo.versionName == null ? "" : packageInfo.versionName;
                         String installTime = GeneralClass.setDateFormat(packageInfo.firstInstallTime);
                         String updateTime = GeneralClass.setDateFormat(packageInfo.lastUpdateTime);
                         Drawable drawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
@@ -209,8 +209,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
                         installed_apps_data = new InstalledAppsData();
                         installed_apps_data.app_name = appName.trim();
                         installed_apps_data.app_package = appPackage.trim();
-                        // versionName may be null; trim() then throws, the catch below stops the
-                        // loop and message 0 is never sent, so neither list gets an adapter.
+                        // versionName may be null; the app is then listed with an empty version.
                         installed_apps_data.app_version = appVersion.trim();
                         installed_apps_data.install_time = installTime.trim();
                         installed_apps_data.last_update_time = updateTime.trim();
@@ -220,7 +219,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
                     } else {
                         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                         String appPackage = packageInfo.packageName;
-                        String appVersion = packageInfo.versionName;
+                        String appVersion = packageInfo.versionName == null ? "" : packageInfo.versionName;
                         String installTime = GeneralClass.setDateFormat(packageInfo.firstInstallTime);
                         String updateTime = GeneralClass.setDateFormat(packageInfo.lastUpdateTime);
                         Drawable drawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);

@@ -204,6 +204,7 @@ public class SelectContactActivity extends AppCompatActivity {
                     // label instead of the search bar.
                     listHandler.sendMessage(listHandler.obtainMessage(0));
                 }
+                cur.close();
 
             }
 
@@ -226,11 +227,13 @@ public class SelectContactActivity extends AppCompatActivity {
                     null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
+                    cursor.close();
                     return Uri.withAppendedPath(
                             ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
                                     Long.parseLong(contactID)),
                             ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,9 +260,9 @@ public class SelectContactActivity extends AppCompatActivity {
                     }
                     DismissProgressBar();
                     break;
-                // Case 99 only hides the progress card. The no-data label keeps the GONE state set
-                // in SetView.
+                // Case 99 hides the progress card and shows the no-data label.
                 case 99:
+                    txt_no_data.setVisibility(View.VISIBLE);
                     DismissProgressBar();
                     break;
 

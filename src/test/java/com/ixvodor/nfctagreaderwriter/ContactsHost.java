@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The host's contacts provider for the tests: contacts, their phone rows and their data rows in an
  * in-memory database, answering the queries SelectContactActivity makes.
@@ -14,6 +17,7 @@ import android.provider.ContactsContract;
 public class ContactsHost extends ContentProvider {
 
     private SQLiteDatabase db;
+    private final List<Cursor> answered = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -35,7 +39,19 @@ public class ContactsHost extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = uri.equals(ContactsContract.Contacts.CONTENT_URI) ? "contacts"
                 : uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI) ? "phones" : "data";
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        answered.add(cursor);
+        return cursor;
+    }
+
+    /** Whether the app closed every cursor these contacts were read through. */
+    public boolean allCursorsClosed() {
+        for (Cursor cursor : answered) {
+            if (!cursor.isClosed()) {
+                return false;
+            }
+        }
+        return !answered.isEmpty();
     }
 
     @Override

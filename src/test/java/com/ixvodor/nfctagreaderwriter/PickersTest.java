@@ -103,6 +103,9 @@ public class PickersTest {
     public void appPickerListsInstalledAndSystemAppsAndFillsThePackage() {
         shadowOf(app.getPackageManager()).installPackage(app("com.example.notes", "Notes", false));
         shadowOf(app.getPackageManager()).installPackage(app("com.android.settings", "Settings", true));
+        PackageInfo unversioned = app("com.example.beta", "Beta", false);
+        unversioned.versionName = null;
+        shadowOf(app.getPackageManager()).installPackage(unversioned);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AllApplicationsActivity apps = pick(GeneralHelper.APP_DATA_TAG, R.id.app_data_rel_pick_app, AllApplicationsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,12 +115,15 @@ public class PickersTest {
         assertEquals(View.VISIBLE, apps.rv_system_apps.getVisibility());
         apps.findViewById(R.id.all_apps_cat_rel_installed_apps).performClick();
 
-        int notes = -1;
+        int notes = -1, beta = -1;
         for (int i = 0; i < apps.array_installed_apps.size(); i++) {
             if (apps.array_installed_apps.get(i).app_package.equals("com.example.notes")) {
                 notes = i;
+            } else if (apps.array_installed_apps.get(i).app_package.equals("com.example.beta")) {
+                beta = i;
             }
         }
+        assertTrue(beta >= 0);
         View row = row(apps.rv_installed_apps, notes);
         assertEquals("Notes", text(row, R.id.row_apps_txt_app_name));
         row.findViewById(R.id.row_apps_rel_main).performClick();
@@ -152,6 +158,7 @@ public class PickersTest {
         row.findViewById(R.id.row_contacts_rel_main).performClick();
         assertEquals("5559876543", field(R.id.write_et_sms_phone_number));
         assertTrue(screen.isFinishing());
+        assertTrue(contacts.allCursorsClosed());
     }
 
     private static ScanResult network(String ssid, String bssid, int level, String capabilities) {
@@ -200,7 +207,10 @@ public class PickersTest {
         shadowOf(headset).setName("Headset");
         shadowOf(headset).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
                 ReflectionHelpers.ClassParameter.from(int.class, 0x240404)));
-        shadowOf(bluetooth).setBondedDevices(Collections.singleton(headset));
+        BluetoothDevice unnamed = bluetooth.getRemoteDevice("00:11:22:AA:BB:DD");
+        shadowOf(unnamed).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, 0x240404)));
+        shadowOf(bluetooth).setBondedDevices(new java.util.LinkedHashSet<>(Arrays.asList(unnamed, headset)));
         shadowOf(bluetooth).setEnabled(false);
 
         PairedDevicesActivity screen = pick(GeneralHelper.BLUETOOTH_DATA_TAG, R.id.bluetooth_rel_pick_device, PairedDevicesActivity.class);
@@ -209,7 +219,8 @@ public class PickersTest {
         shadowOf(bluetooth).setEnabled(true);
         shadowOf(screen).receiveResult(enable, Activity.RESULT_OK, null);
 
-        View row = row(screen.rv_devices, 0);
+        assertEquals("00:11:22:AA:BB:DD", text(row(screen.rv_devices, 0), R.id.row_paired_txt_device_address));
+        View row = row(screen.rv_devices, 1);
         assertEquals("Headset", text(row, R.id.row_paired_txt_device_name));
         assertEquals("1024", text(row, R.id.row_paired_txt_device_major));
         assertEquals(R.drawable.device_type_headphone,

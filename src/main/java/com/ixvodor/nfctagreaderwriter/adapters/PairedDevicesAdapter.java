@@ -60,13 +60,14 @@ public abstract class PairedDevicesAdapter extends RecyclerView.Adapter<PairedDe
 
 	@Override
 	public void onBindViewHolder(final DataHolder dataHolder, int position) {
-		// Any exception during binding, such as a device that reports no name or class, is printed
-		// and swallowed. The row then keeps whatever its views held before.
+		// Any exception during binding, such as a device that reports no class, is printed and
+		// swallowed. The row then keeps whatever its views held before.
 		try {
 
 			dataHolder.img_device_type.setImageResource(AppConstants.getIcon(pair_device_list.get(position).getDevice().getBluetoothClass().getMajorDeviceClass()));
 
-			final String device_name = pair_device_list.get(position).getDevice().getName().trim();
+			// A device that reports no name gets an empty name.
+			final String device_name = pair_device_list.get(position).getDevice().getName() == null ? "" : pair_device_list.get(position).getDevice().getName().trim();
 			final String device_address = pair_device_list.get(position).getDevice().getAddress().trim();
 			// The major class is shown as a plain integer, e.g. 1024 for audio/video devices.
 			final String device_major = String.valueOf(pair_device_list.get(position).getDevice().getBluetoothClass().getMajorDeviceClass()).trim();

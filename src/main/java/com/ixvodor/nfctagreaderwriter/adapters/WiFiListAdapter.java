@@ -142,10 +142,10 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
                 holder.progress_dbm_strength.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
 
-            // The value is the distance from -40 dBm as a share of 60 dB, with the integer
-            // division truncated. For example, -40 gives 0, -70 gives 50, -55 gives 25 and -100
-            // gives 100, so a weaker signal fills more of the bar.
-            holder.progress_dbm_strength.setProgress(Math.abs((level + 40) * 100 / 60));
+            // The value is the distance above -100 dBm as a share of 60 dB, with the integer
+            // division truncated. For example, -40 gives 100, -70 gives 50, -55 gives 75 and -100
+            // gives 0, so a stronger signal fills more of the bar.
+            holder.progress_dbm_strength.setProgress((level + 100) * 100 / 60);
 
             holder.lin_main.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -31,7 +31,10 @@ public class SQLiteNFCTagQueries {
     }
 
     public SQLiteNFCTagQueries openToWrite() throws SQLException {
-        // Each call builds a new helper and replaces the shared one.
+        // Each call builds a new helper and replaces the shared one, closing the one it replaces.
+        if (sqLiteHelper != null) {
+            sqLiteHelper.close();
+        }
         sqLiteHelper = new SQLiteHelper(context, GeneralHelper.NFC_TAG_DB_NAME, null, 1);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
@@ -112,6 +115,7 @@ public class SQLiteNFCTagQueries {
                     // This branch runs when the table has no rows.
                     Log.e("Cursor ::", "Cursor null...");
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,6 +142,9 @@ public class SQLiteNFCTagQueries {
         if (cur == null || cur.getCount() == 0) {
         } else {
             tagExist = true;
+        }
+        if (cur != null) {
+            cur.close();
         }
         return tagExist;
     }
