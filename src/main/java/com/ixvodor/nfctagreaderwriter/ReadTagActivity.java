@@ -235,8 +235,8 @@ public class ReadTagActivity extends AppCompatActivity {
                         // length) and the language code; only the text after them is content.
                         for (NdefRecord ndefRecord : record) {
                             if (ndefRecord != null) {
-                                Log.e("Actual Record :", "Content:\n" + new String(ndefRecord.getPayload()));
                                 byte[] record_payload = ndefRecord.getPayload();
+                                Log.e("Actual Record :", "Content:\n" + new String(record_payload));
                                 int text_start = ndefRecord.getTnf() == NdefRecord.TNF_WELL_KNOWN && Arrays.equals(ndefRecord.getType(), NdefRecord.RTD_TEXT)
                                         && record_payload.length > 0 ? Math.min(1 + (record_payload[0] & 0x3F), record_payload.length) : 0;
                                 // Fill Nfc Tag Content
