@@ -119,7 +119,7 @@ public class AppConstants {
 
     /*******************************MIME TYPE Related Codes HERE *********************************/
 
-    public static NdefRecord createNdefMessage(String mimeType,String content) throws UnsupportedEncodingException {
+    public static NdefRecord createNdefRecord(String mimeType,String content) throws UnsupportedEncodingException {
         NdefRecord record = null;
         // These checks are separate ifs, so at most one matches; a null mimeType throws
         // NullPointerException.

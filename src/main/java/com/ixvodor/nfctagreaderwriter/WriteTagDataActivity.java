@@ -561,7 +561,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                     // The message is handed over through the static
                     // GeneralHelper.final_ndef_message, which WriteTagActivity is opened to use.
                     // It must be assigned before TagWriteScreen is called.
-                    GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", plain_text_message));
+                    GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", plain_text_message));
                     TagWriteScreen();
                 } catch (Exception e) {
                     // Any failure while building the record is rethrown unchecked, so it ends the
@@ -587,7 +587,7 @@ public class WriteTagDataActivity extends AppCompatActivity
 
                     try {
                         // The URL is stored as a text/plain MIME record, not as a URI record.
-                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", web_url_message));
+                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", web_url_message));
                         TagWriteScreen();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
@@ -617,7 +617,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                         sms_message = String.format("sms:%s?body=%s", nfc_sms_number, URLEncoder.encode(nfc_sms_body.trim(), StandardCharsets.UTF_8.toString()));
 
                         try {
-                            GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", sms_message));
+                            GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", sms_message));
                             TagWriteScreen();
                         } catch (Exception e) {
                             throw new RuntimeException(e);
@@ -653,7 +653,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                     email_message = "mailto:" + nfc_email_address + "\n" + nfc_email_subject + "\n" + nfc_email_body;
 
                     try {
-                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", email_message));
+                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", email_message));
                         TagWriteScreen();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
@@ -688,7 +688,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                             contact_message = nfc_contact_name + "\n" + "tel:" + nfc_contact_number + "\n" + nfc_contact_company + "\n" + nfc_contact_address + "\n" + nfc_contact_email;
 
                             try {
-                                GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", contact_message));
+                                GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", contact_message));
                                 TagWriteScreen();
                             } catch (Exception e) {
                                 throw new RuntimeException(e);
@@ -701,7 +701,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                         contact_message = nfc_contact_name + "\n" + "tel:" + nfc_contact_number + "\n" + nfc_contact_company + "\n" + nfc_contact_address + "\n" + nfc_contact_email;
 
                         try {
-                            GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", contact_message));
+                            GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", contact_message));
                             TagWriteScreen();
                         } catch (Exception e) {
                             throw new RuntimeException(e);
@@ -752,7 +752,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                     location_message = "http://maps.google.com/maps?z=18&q=" + nfc_latitude + "," + nfc_longitude;
 
                     try {
-                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("text/plain", location_message));
+                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("text/plain", location_message));
                         TagWriteScreen();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
@@ -782,9 +782,9 @@ public class WriteTagDataActivity extends AppCompatActivity
                     bluetooth_message = nfc_bluetooth_address.trim();
 
                     try {
-                        // createNdefMessage turns the address into the Bluetooth OOB pairing
+                        // createNdefRecord turns the address into the Bluetooth OOB pairing
                         // bytes of a record with that MIME type.
-                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("application/vnd.bluetooth.ep.oob", bluetooth_message));
+                        GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("application/vnd.bluetooth.ep.oob", bluetooth_message));
                         TagWriteScreen();
                     } catch (Exception e) {
                         throw new RuntimeException(e);
@@ -818,7 +818,7 @@ public class WriteTagDataActivity extends AppCompatActivity
                 wifi_message = nfc_wifi_name.trim() + "\n" + selected_wifi_authentication + "\n" + selected_wifi_encryption + "\n" + nfc_wifi_password;
 
                 try {
-                    GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefMessage("application/vnd.wfa.wsc", wifi_message));
+                    GeneralHelper.final_ndef_message = new NdefMessage(AppConstants.createNdefRecord("application/vnd.wfa.wsc", wifi_message));
                     TagWriteScreen();
                 } catch (Exception e) {
                     throw new RuntimeException(e);

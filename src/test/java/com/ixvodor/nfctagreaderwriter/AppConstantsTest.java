@@ -40,17 +40,17 @@ public class AppConstantsTest {
     }
 
     @Test
-    public void createNdefMessagePicksTheRecordForItsType() throws Exception {
-        assertEquals(NdefRecord.createUri("https://example.com"), AppConstants.createNdefMessage("U", "https://example.com"));
+    public void createNdefRecordPicksTheRecordForItsType() throws Exception {
+        assertEquals(NdefRecord.createUri("https://example.com"), AppConstants.createNdefRecord("U", "https://example.com"));
         // A Text record: status byte (UTF-8, language code length), language code, then the text.
-        assertArrayEquals(new byte[]{2, 'e', 'n', 'H', 'i'}, AppConstants.createNdefMessage("text/plain", "Hi").getPayload());
-        assertEquals(NdefRecord.createApplicationRecord("com.example"), AppConstants.createNdefMessage("android.com:pkg", "com.example"));
+        assertArrayEquals(new byte[]{2, 'e', 'n', 'H', 'i'}, AppConstants.createNdefRecord("text/plain", "Hi").getPayload());
+        assertEquals(NdefRecord.createApplicationRecord("com.example"), AppConstants.createNdefRecord("android.com:pkg", "com.example"));
 
-        NdefRecord vcard = AppConstants.createNdefMessage("text/vcard", "BEGIN");
+        NdefRecord vcard = AppConstants.createNdefRecord("text/vcard", "BEGIN");
         assertEquals("text/vcard", vcard.toMimeType());
         assertArrayEquals("BEGIN".getBytes(), vcard.getPayload());
 
-        NdefRecord custom = AppConstants.createNdefMessage("application/x-door", "4");
+        NdefRecord custom = AppConstants.createNdefRecord("application/x-door", "4");
         assertEquals("application/x-door", custom.toMimeType());
         assertEquals("application/x-door", AppConstants.NFC_CUSTOM_TYPE);
     }
