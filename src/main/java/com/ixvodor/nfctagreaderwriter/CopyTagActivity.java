@@ -71,16 +71,16 @@ public class CopyTagActivity extends AppCompatActivity {
     public static int message_text_size = 0, tag_size = 0;
     public static String toast_msg = "";
     public LinearLayout adContainerView;
-    public AdView adViewone;
+    public AdView adView;
 
-    public void BannerIDCardAds() {
+    public void BannerSetUp() {
         adContainerView = (LinearLayout) findViewById(R.id.adsmultyViews);
-        adViewone = new AdView(getApplicationContext());
-        adViewone.setAdUnitId(getString(R.string.AdMob_Banner));
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.AdMob_Banner));
         // The view is attached before loading so the request has a parent container.
-        adContainerView.addView(adViewone);
+        adContainerView.addView(adView);
         BannerLoad();
-        adViewone.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
             }
@@ -90,8 +90,8 @@ public class CopyTagActivity extends AppCompatActivity {
     public final void BannerLoad() {
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = BannerGetSize();
-        adViewone.setAdSize(adSize);
-        adViewone.loadAd(adRequest);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
     public final AdSize BannerGetSize() {
@@ -111,7 +111,7 @@ public class CopyTagActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppConstants.overridePendingTransitionEnter(CopyTagActivity.this);
         SetView();
-        BannerIDCardAds();
+        BannerSetUp();
     }
 
     @SuppressLint("SetTextI18n")

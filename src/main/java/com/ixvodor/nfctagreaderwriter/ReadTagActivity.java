@@ -103,18 +103,18 @@ public class ReadTagActivity extends AppCompatActivity {
     public NfcAdapter nfcAdapter = null;
 
     // Banner ad views
-    public AdView adViewone;
+    public AdView adView;
     public LinearLayout adContainerView;
 
     // add banner ads
-    public void BannerIDCardAds() {
+    public void BannerSetUp() {
         // The ad view is added to its container before it is sized and loaded.
         adContainerView = findViewById(R.id.adsmultyViews);
-        adViewone = new AdView(getApplicationContext());
-        adViewone.setAdUnitId(getString(R.string.AdMob_Banner));
-        adContainerView.addView(adViewone);
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.AdMob_Banner));
+        adContainerView.addView(adView);
         BannerLoad();
-        adViewone.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError errorcode) {
             }
@@ -124,8 +124,8 @@ public class ReadTagActivity extends AppCompatActivity {
     public final void BannerLoad() {
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = BannerGetSize();
-        adViewone.setAdSize(adSize);
-        adViewone.loadAd(adRequest);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ReadTagActivity extends AppCompatActivity {
         SetView();
 
         //ads initailize
-        BannerIDCardAds();
+        BannerSetUp();
     }
 
     /**

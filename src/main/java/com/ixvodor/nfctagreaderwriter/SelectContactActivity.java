@@ -72,7 +72,7 @@ public class SelectContactActivity extends AppCompatActivity {
 
     /* Banner Ads */
     public LinearLayout adContainerView;
-    public AdView adViewone;
+    public AdView adView;
     /* *
      * Banner Ads */
 
@@ -84,7 +84,7 @@ public class SelectContactActivity extends AppCompatActivity {
 
         SetView();
 
-        BannerIDCardAds();
+        BannerSetUp();
     }
 
     public final void SetView() {
@@ -365,15 +365,15 @@ public class SelectContactActivity extends AppCompatActivity {
     }
 
     /* Banner Ads */
-    public void BannerIDCardAds() {
+    public void BannerSetUp() {
         adContainerView = findViewById(R.id.adsmultyViews);
         // The AdView is created with the application context and added to the container before its
         // size is set in BannerLoad.
-        adViewone = new AdView(getApplicationContext());
-        adViewone.setAdUnitId(getString(R.string.AdMob_Banner));
-        adContainerView.addView(adViewone);
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.AdMob_Banner));
+        adContainerView.addView(adView);
         BannerLoad();
-        adViewone.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
@@ -387,10 +387,10 @@ public class SelectContactActivity extends AppCompatActivity {
 
         // Adaptive ad size based on the screen width.
         AdSize adSize = BannerGetSize();
-        adViewone.setAdSize(adSize);
+        adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        adViewone.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public final AdSize BannerGetSize() {

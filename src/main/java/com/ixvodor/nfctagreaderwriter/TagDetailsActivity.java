@@ -53,7 +53,7 @@ public class TagDetailsActivity extends AppCompatActivity {
 
     /* Banner Ads */
     public LinearLayout adContainerView;
-    public AdView adViewone;
+    public AdView adView;
     /* *
      * Banner Ads */
 
@@ -74,7 +74,7 @@ public class TagDetailsActivity extends AppCompatActivity {
 
         // Runs before the card and text views are looked up. It only needs the ad container from
         // the layout set just above.
-        BannerIDCardAds();
+        BannerSetUp();
 
         SQLite_nfc_queries = new SQLiteNFCTagQueries(TagDetailsActivity.this);
         SQLite_nfc_queries.openToWrite();
@@ -303,13 +303,13 @@ public class TagDetailsActivity extends AppCompatActivity {
     }
 
     /* Banner Ads */
-    public void BannerIDCardAds() {
+    public void BannerSetUp() {
         adContainerView = findViewById(R.id.adsmultyViews);
-        adViewone = new AdView(getApplicationContext());
-        adViewone.setAdUnitId(getString(R.string.AdMob_Banner));
-        adContainerView.addView(adViewone);
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.AdMob_Banner));
+        adContainerView.addView(adView);
         BannerLoad();
-        adViewone.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
@@ -323,10 +323,10 @@ public class TagDetailsActivity extends AppCompatActivity {
 
         // Adaptive ad size based on the screen width.
         AdSize adSize = BannerGetSize();
-        adViewone.setAdSize(adSize);
+        adView.setAdSize(adSize);
 
         // Start loading the ad in the background.
-        adViewone.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public final AdSize BannerGetSize() {

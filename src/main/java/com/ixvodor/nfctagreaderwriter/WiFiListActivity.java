@@ -61,25 +61,25 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
     /**
      * Google AdMob - Media Ads Object
      */
-    public AdView adViewone;
+    public AdView adView;
     public LinearLayout adContainerView;
 
     /**
      * Adds an adaptive banner to the adsmultyViews container and starts loading it. The failure
      * listener is empty, so a failed load has no other effect on this screen.
      */
-    public void BannerIDCardAds() {
+    public void BannerSetUp() {
 
         adContainerView = findViewById(R.id.adsmultyViews);
 
         // Create an ad.
-        adViewone = new AdView(getApplicationContext());
-        adViewone.setAdUnitId(getString(R.string.AdMob_Banner));
-        adContainerView.addView(adViewone);
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.AdMob_Banner));
+        adContainerView.addView(adView);
 
         BannerLoad();
 
-        adViewone.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
             }
@@ -90,9 +90,9 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         // Create an ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = BannerGetSize();
-        adViewone.setAdSize(adSize);
+        adView.setAdSize(adSize);
         // Start loading the ad in the background.
-        adViewone.loadAd(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public final AdSize BannerGetSize() {
@@ -117,7 +117,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         AppConstants.overridePendingTransitionEnter(this);
         SetView();
-        BannerIDCardAds();
+        BannerSetUp();
     }
 
     public final void SetView() {

@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class WriteTagDataActivity extends AppCompatActivity
 {
-    public AdView adViewone;
+    public AdView adView;
     public LinearLayout adContainerView;
 
     /**
@@ -158,16 +158,16 @@ public class WriteTagDataActivity extends AppCompatActivity
     };
 
     /*Banner Ad*/
-    public void BannerIDCardAds()
+    public void BannerSetUp()
     {
         // Must run after setContentView, because the container is looked up in the inflated
         // layout.
         adContainerView = findViewById(R.id.adsmultyViews);
-        adViewone = new AdView(getApplicationContext());
-        adViewone.setAdUnitId(getString(R.string.AdMob_Banner));
-        adContainerView.addView(adViewone);
+        adView = new AdView(getApplicationContext());
+        adView.setAdUnitId(getString(R.string.AdMob_Banner));
+        adContainerView.addView(adView);
         BannerLoad();
-        adViewone.setAdListener(new AdListener()
+        adView.setAdListener(new AdListener()
         {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
@@ -179,8 +179,8 @@ public class WriteTagDataActivity extends AppCompatActivity
     {
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = BannerGetSize();
-        adViewone.setAdSize(adSize);
-        adViewone.loadAd(adRequest);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -205,7 +205,7 @@ public class WriteTagDataActivity extends AppCompatActivity
         // SetView inflates the layout. The banner setup that follows depends on views from it, so
         // the order matters.
         SetView();
-        BannerIDCardAds();
+        BannerSetUp();
     }
 
     //To set the screen design
