@@ -145,7 +145,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         wifiManager.startScan();
         // realWifiList is built from WiFiSupport results, while mScanResults holds the list read
         // straight from WifiManager. The adapter is given both lists.
-        sortScaResult();
+        sortScanResult();
         mScanResults = wifiManager.getScanResults();
     }
 
@@ -216,23 +216,23 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
      * null or empty results the list is left cleared. Each row starts as "not connected", and the
      * level is stored as the string form of WiFiSupport.getLevel.
      */
-    public void sortScaResult() {
+    public void sortScanResult() {
 
-        List<ScanResult> mScanResults = WiFiSupport.getWifiScanResult(WiFiListActivity.this);
-        mScanResults = WiFiSupport.noSameName(mScanResults);
+        List<ScanResult> scanResults = WiFiSupport.getWifiScanResult(WiFiListActivity.this);
+        scanResults = WiFiSupport.noSameName(scanResults);
         realWifiList.clear();
 
-        if (CollectionUtils.isNullOrEmpty(mScanResults)) {
+        if (CollectionUtils.isNullOrEmpty(scanResults)) {
             return;
         }
 
-        for (int i = 0; i < mScanResults.size(); i++) {
+        for (int i = 0; i < scanResults.size(); i++) {
 
             WiFiBean wiFiBean = new WiFiBean();
-            wiFiBean.setWifiName(mScanResults.get(i).SSID);
+            wiFiBean.setWifiName(scanResults.get(i).SSID);
             wiFiBean.setState("not connected");
-            wiFiBean.setCapabilities(mScanResults.get(i).capabilities);
-            wiFiBean.setLevel("" + WiFiSupport.getLevel(mScanResults.get(i).level));
+            wiFiBean.setCapabilities(scanResults.get(i).capabilities);
+            wiFiBean.setLevel("" + WiFiSupport.getLevel(scanResults.get(i).level));
             realWifiList.add(wiFiBean);
             // Sorts by WiFiBean's natural order after every add, so the list is ordered at each
             // step.
