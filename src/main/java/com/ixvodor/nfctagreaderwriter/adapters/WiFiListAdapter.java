@@ -33,11 +33,11 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
      * Both lists are kept as the caller's own objects, not copies, so later changes to them show
      * up on the next bind.
      */
-    public WiFiListAdapter(Context context, List<ScanResult> array_menu_items, List<WiFiBean> array_connected_wifi) {
+    public WiFiListAdapter(Context context, List<ScanResult> scan_results, List<WiFiBean> wifi_list) {
 
         this.mContext = context;
-        this.array_data = array_menu_items;
-        this.array_wifi = array_connected_wifi;
+        this.array_data = scan_results;
+        this.array_wifi = wifi_list;
 
     }
 
@@ -45,8 +45,8 @@ public abstract class WiFiListAdapter extends RecyclerView.Adapter<WiFiListAdapt
     @Override
     public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
 
-        View sview = LayoutInflater.from(mContext).inflate(R.layout.row_wifi_list, parent, false);
-        return new ViewHolder(sview);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.row_wifi_list, parent, false);
+        return new ViewHolder(itemView);
 
     }
 
