@@ -1,7 +1,6 @@
 package com.ixvodor.nfctagreaderwriter.adapters;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,13 +22,13 @@ import java.util.List;
 
 /**
  * Contacts can be filtered by name prefix. array_contacts holds the full list and
- * array_filtered_apps the visible one; both start as the same list.
+ * array_filtered_contacts the visible one; both start as the same list.
  */
 public abstract class PhotoContactsAdapter extends RecyclerView.Adapter<PhotoContactsAdapter.ContactViewHolder> implements Filterable {
 
     public Animation push_animation;
     public List<ContactsData> array_contacts;
-    public List<ContactsData> array_filtered_apps;
+    public List<ContactsData> array_filtered_contacts;
     public Filter mFilter;
 
     public Context mContext;
@@ -37,7 +36,7 @@ public abstract class PhotoContactsAdapter extends RecyclerView.Adapter<PhotoCon
     public PhotoContactsAdapter(List<ContactsData> contactList, Context context) {
         mContext = context;
         array_contacts = contactList;
-        array_filtered_apps = contactList;
+        array_filtered_contacts = contactList;
 
         push_animation = AnimationUtils.loadAnimation(context, R.anim.view_push);
     }
@@ -55,12 +54,12 @@ public abstract class PhotoContactsAdapter extends RecyclerView.Adapter<PhotoCon
      * The position indexes the filtered list, which matches the positions reported by clicks.
      */
     public ContactsData GetFilterItem(int position) {
-        return array_filtered_apps.get(position);
+        return array_filtered_contacts.get(position);
     }
 
     @Override
     public int getItemCount() {
-        return array_filtered_apps.size();
+        return array_filtered_contacts.size();
     }
 
     @Override
@@ -92,9 +91,7 @@ public abstract class PhotoContactsAdapter extends RecyclerView.Adapter<PhotoCon
     @Override
     public void onBindViewHolder(final ContactViewHolder holder, int position) {
 
-        ContactsData contact_data = array_filtered_apps.get(position);
-
-        Uri photoUri = contact_data.photo_uri;
+        ContactsData contact_data = array_filtered_contacts.get(position);
 
         String name  = contact_data.contact_name.trim();
         String number  = contact_data.contact_number.trim();
@@ -122,20 +119,20 @@ public abstract class PhotoContactsAdapter extends RecyclerView.Adapter<PhotoCon
             ArrayList<ContactsData> tempList = new ArrayList<ContactsData>();
 
             // When the visible list is null, nothing is filtered and the results carry no values.
-            if (array_filtered_apps != null) {
+            if (array_filtered_contacts != null) {
                 if (constraint != null && !TextUtils.isEmpty(constraint.toString())) {
 
                     if (array_contacts != null && array_contacts.size() > 0) {
-                        for (ContactsData apps_global : array_contacts) {
+                        for (ContactsData contact : array_contacts) {
                             // Matching is a case-insensitive prefix test on the name, so "an"
                             // matches "Anna" but not "Joanna". Every query scans the full list, so
                             // narrowing and widening a query both work from scratch.
-                            if ((apps_global.contact_name.toLowerCase()).startsWith(constraint.toString().toLowerCase()))
-                                tempList .add(apps_global);
+                            if ((contact.contact_name.toLowerCase()).startsWith(constraint.toString().toLowerCase()))
+                                tempList.add(contact);
                         }
                     }
 
-                    filterResults.values = tempList ;
+                    filterResults.values = tempList;
                 }
                 else {
                     // An empty query restores the full contact list
@@ -152,7 +149,7 @@ public abstract class PhotoContactsAdapter extends RecyclerView.Adapter<PhotoCon
 
             // This runs on the UI thread after filtering finishes. The results replace the visible
             // list, and every row is redrawn.
-            array_filtered_apps = (ArrayList<ContactsData>) results.values;
+            array_filtered_contacts = (ArrayList<ContactsData>) results.values;
             notifyDataSetChanged();
         }
 
