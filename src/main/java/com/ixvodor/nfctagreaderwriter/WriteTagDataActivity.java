@@ -121,7 +121,7 @@ public class WriteTagDataActivity extends AppCompatActivity
     public LocationCallback mLocationCallback = new LocationCallback()
     {
         // One-shot fix. The first delivered result fills the latitude and longitude fields and
-        // then unregisters this callback, so the 30 s interval set in BuildGoogleAPIClient never
+        // then unregisters this callback, so the 30 s interval set in RequestCurrentLocation never
         // produces a second update.
         @Override
         public void onLocationResult(LocationResult locationResult)
@@ -322,7 +322,7 @@ public class WriteTagDataActivity extends AppCompatActivity
             // For location tags a fix is requested as soon as the screen opens, without waiting
             // for a tap on the current-location button.
             location_manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            BuildGoogleAPIClient();
+            RequestCurrentLocation();
         }
         if (GeneralHelper.write_tag_type.equalsIgnoreCase(GeneralHelper.BLUETOOTH_DATA_TAG))
         {
@@ -401,7 +401,7 @@ public class WriteTagDataActivity extends AppCompatActivity
             {
                 view.startAnimation(push_animation);
                 location_manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                BuildGoogleAPIClient();
+                RequestCurrentLocation();
             }
         });
         rel_select_wifi.setOnClickListener(new View.OnClickListener()
@@ -432,7 +432,7 @@ public class WriteTagDataActivity extends AppCompatActivity
     }
 
     //To get current Latitude & Longitude
-    public void BuildGoogleAPIClient()
+    public void RequestCurrentLocation()
     {
         // A new client and a new request are built on every call, which means once when the screen
         // opens and again on each tap of the current-location button.
