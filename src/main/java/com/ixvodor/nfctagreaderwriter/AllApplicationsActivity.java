@@ -12,7 +12,6 @@ import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -326,8 +325,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
         img_header_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animation animation = AnimationUtils.loadAnimation(AllApplicationsActivity.this, R.anim.view_push);
-                v.startAnimation(animation);
+                v.startAnimation(AnimationUtils.loadAnimation(AllApplicationsActivity.this, R.anim.view_push));
 
                 // Goes through onBackPressed so the exit transition is applied; the press
                 // animation is cut short when the activity closes.

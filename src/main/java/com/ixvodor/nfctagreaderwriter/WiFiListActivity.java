@@ -262,8 +262,7 @@ public class WiFiListActivity extends AppCompatActivity implements SwipeRefreshL
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Animation shake_anim = AnimationUtils.loadAnimation(WiFiListActivity.this, R.anim.view_push);
-                v.startAnimation(shake_anim);
+                v.startAnimation(AnimationUtils.loadAnimation(WiFiListActivity.this, R.anim.view_push));
 
                 onBackPressed();
             }

@@ -197,8 +197,7 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
             @Override
             public void onClick(View v) {
 
-                Animation shake_anim = AnimationUtils.loadAnimation(WriteTagActivity.this, R.anim.view_push);
-                v.startAnimation(shake_anim);
+                v.startAnimation(AnimationUtils.loadAnimation(WriteTagActivity.this, R.anim.view_push));
                 onBackPressed();
             }
         });

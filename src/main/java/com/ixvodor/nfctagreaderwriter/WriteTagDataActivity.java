@@ -492,9 +492,7 @@ public class WriteTagDataActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                Animation push_animation = AnimationUtils.loadAnimation(WriteTagDataActivity.this, R.anim.view_push);
-                v.startAnimation(push_animation);
-
+                v.startAnimation(AnimationUtils.loadAnimation(WriteTagDataActivity.this, R.anim.view_push));
                 onBackPressed();
             }
         });
