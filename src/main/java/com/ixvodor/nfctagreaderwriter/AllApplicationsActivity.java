@@ -105,11 +105,11 @@ public class AllApplicationsActivity extends AppCompatActivity {
             img_cat_installed_apps = findViewById(R.id.all_apps_img_installed_apps);
             img_cat_system_apps = findViewById(R.id.all_apps_img_system_apps);
 
-            rv_installed_apps = (RecyclerView) findViewById(R.id.all_apps_rv_installed_apps);
+            rv_installed_apps = findViewById(R.id.all_apps_rv_installed_apps);
             rv_installed_apps.setHasFixedSize(true);
             rv_installed_apps.setLayoutManager(new LinearLayoutManager(this));
 
-            rv_system_apps = (RecyclerView) findViewById(R.id.all_apps_rv_system_apps);
+            rv_system_apps = findViewById(R.id.all_apps_rv_system_apps);
             rv_system_apps.setHasFixedSize(true);
             rv_system_apps.setLayoutManager(new LinearLayoutManager(this));
 
@@ -318,10 +318,10 @@ public class AllApplicationsActivity extends AppCompatActivity {
 
     public final void setUpActionBar() {
 
-        TextView txt_tool_title = (TextView) findViewById(R.id.tool_txt_title);
+        TextView txt_tool_title = findViewById(R.id.tool_txt_title);
         txt_tool_title.setText(getResources().getString(R.string.lbl_header_all_apps));
 
-        ImageView img_header_left = (ImageView) findViewById(R.id.tool_img_back);
+        ImageView img_header_left = findViewById(R.id.tool_img_back);
         img_header_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();

@@ -74,7 +74,7 @@ public class CopyTagActivity extends AppCompatActivity {
     public AdView adView;
 
     public void BannerSetUp() {
-        adContainerView = (LinearLayout) findViewById(R.id.adsmultyViews);
+        adContainerView = findViewById(R.id.adsmultyViews);
         adView = new AdView(getApplicationContext());
         adView.setAdUnitId(getString(R.string.AdMob_Banner));
         // The view is attached before loading so the request has a parent container.

@@ -40,10 +40,10 @@ public class InstalledAppsAdapter extends RecyclerView.Adapter<InstalledAppsAdap
         public MyViewHolder(View view) {
             super(view);
 
-            rel_main_layout = (RelativeLayout) view.findViewById(R.id.row_apps_rel_main);
-            img_icon = (ImageView) view.findViewById(R.id.row_apps_img_icon);
-            txt_app_name = (TextView) view.findViewById(R.id.row_apps_txt_app_name);
-            txt_app_package = (TextView) view.findViewById(R.id.row_apps_txt_app_package);
+            rel_main_layout = view.findViewById(R.id.row_apps_rel_main);
+            img_icon = view.findViewById(R.id.row_apps_img_icon);
+            txt_app_name = view.findViewById(R.id.row_apps_txt_app_name);
+            txt_app_package = view.findViewById(R.id.row_apps_txt_app_package);
 
             // A TextView has to be selected for marquee ellipsizing to scroll, so long names and
             // package ids can scroll instead of being cut off.

@@ -35,11 +35,11 @@ public abstract class PairedDevicesAdapter extends RecyclerView.Adapter<PairedDe
 		public DataHolder(View itemView) {
 			super(itemView);
 
-			rel_main = (RelativeLayout) itemView.findViewById(R.id.row_paired_rel_main);
-			img_device_type  = (ImageView) itemView.findViewById(R.id.row_paired_img_device_type);
-			txt_device_name = (TextView) itemView.findViewById(R.id.row_paired_txt_device_name);
-			txt_device_address = (TextView) itemView.findViewById(R.id.row_paired_txt_device_address);
-			txt_device_major = (TextView) itemView.findViewById(R.id.row_paired_txt_device_major);
+			rel_main = itemView.findViewById(R.id.row_paired_rel_main);
+			img_device_type = itemView.findViewById(R.id.row_paired_img_device_type);
+			txt_device_name = itemView.findViewById(R.id.row_paired_txt_device_name);
+			txt_device_address = itemView.findViewById(R.id.row_paired_txt_device_address);
+			txt_device_major = itemView.findViewById(R.id.row_paired_txt_device_major);
 
 			txt_device_name.setSelected(true);
 			txt_device_address.setSelected(true);
