@@ -196,7 +196,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
 
                 for (PackageInfo packageInfo : packageList) {
                     // Split by FLAG_SYSTEM, so each package lands in exactly one of the two lists.
-                    if (isSystemPackage(packageInfo) == false) {
+                    if (!isSystemPackage(packageInfo)) {
                         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                         String appPackage = packageInfo.packageName;
                         String appVersion = packageInfo.versionName == null ? "" : packageInfo.versionName;
@@ -257,7 +257,7 @@ public class AllApplicationsActivity extends AppCompatActivity {
     }
 
     public boolean isSystemPackage(PackageInfo pkgInfo) {
-        return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true : false;
+        return (pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     // what 0: show the loaded app lists, what 99: hide the progress view

@@ -369,19 +369,9 @@ public class AppConstants {
 
     public static boolean IsValidUrl(String url)  {
 
-        Pattern p = Patterns.WEB_URL;
         // Lowercased first so case does not affect the match; the whole string must match, not
         // just a part.
-        String https = url.toLowerCase();
-        java.util.regex.Matcher m = p.matcher(https);
-        if (m.matches())
-        {
-            return true;
-        }
-        else
-        {
-            return false;
-        }
+        return Patterns.WEB_URL.matcher(url.toLowerCase()).matches();
     }
 
 

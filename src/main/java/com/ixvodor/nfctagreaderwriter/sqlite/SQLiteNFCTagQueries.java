@@ -139,8 +139,7 @@ public class SQLiteNFCTagQueries {
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         Cursor cur = sqLiteDatabase.rawQuery("SELECT * FROM nfc_card_data WHERE tag_name=? AND tag_content=?",
                 new String[]{String.valueOf(tag_name), String.valueOf(tab_uuid)});
-        if (cur == null || cur.getCount() == 0) {
-        } else {
+        if (cur != null && cur.getCount() > 0) {
             tagExist = true;
         }
         if (cur != null) {
