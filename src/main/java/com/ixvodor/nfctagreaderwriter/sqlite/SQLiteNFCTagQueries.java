@@ -42,8 +42,6 @@ public class SQLiteNFCTagQueries {
 
     public long InsertTagData(String tag_name, String tag_data, TagReaderClass readerClass) {
 
-        long insertedID;
-
         // Every value is trimmed, so a null argument or a null field in readerClass throws before
         // anything is written.
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
@@ -68,9 +66,7 @@ public class SQLiteNFCTagQueries {
 
         // tag_name is UNIQUE, so inserting an existing name writes nothing and returns -1.
         // Otherwise the call returns the new row_id.
-        insertedID = sqLiteDatabase.insertWithOnConflict(sql_table, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
-
-        return insertedID;
+        return sqLiteDatabase.insertWithOnConflict(sql_table, null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     /**
@@ -130,15 +126,14 @@ public class SQLiteNFCTagQueries {
     }
 
     /**
-     * A match needs both tag_name and tag_content to be equal. The second argument is compared
-     * against tag_content.
+     * A match needs both tag_name and tag_content to be equal.
      */
-    public static boolean CheckTagDataExist(String tag_name, String tab_uuid) {
+    public static boolean CheckTagDataExist(String tag_name, String tag_content) {
 
         boolean tagExist = false;
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         Cursor cur = sqLiteDatabase.rawQuery("SELECT * FROM nfc_card_data WHERE tag_name=? AND tag_content=?",
-                new String[]{String.valueOf(tag_name), String.valueOf(tab_uuid)});
+                new String[]{String.valueOf(tag_name), String.valueOf(tag_content)});
         if (cur != null && cur.getCount() > 0) {
             tagExist = true;
         }
