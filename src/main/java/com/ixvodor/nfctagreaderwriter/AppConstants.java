@@ -2,6 +2,7 @@ package com.ixvodor.nfctagreaderwriter;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.nfc.NdefRecord;
 import android.util.Log;
 import android.util.Patterns;
@@ -70,33 +71,33 @@ public class AppConstants {
 
         int icon_resource = R.drawable.device_type_unknown;
 
-        if(deviceClass == 0){
+        if(deviceClass == BluetoothClass.Device.Major.MISC){
             icon_resource = R.drawable.device_type_unknown;
-        }else if(deviceClass == 256){
+        }else if(deviceClass == BluetoothClass.Device.Major.COMPUTER){
             icon_resource = R.drawable.device_type_laptop;
         }
-        else if(deviceClass == 512){
+        else if(deviceClass == BluetoothClass.Device.Major.PHONE){
             icon_resource = R.drawable.device_type_local_ip;
         }
-        else if(deviceClass == 768){
+        else if(deviceClass == BluetoothClass.Device.Major.NETWORKING){
             icon_resource = R.drawable.device_type_network;
         }
-        else if(deviceClass == 1024){
+        else if(deviceClass == BluetoothClass.Device.Major.AUDIO_VIDEO){
             icon_resource = R.drawable.device_type_headphone;
         }
-        else if(deviceClass == 1280){
+        else if(deviceClass == BluetoothClass.Device.Major.PERIPHERAL){
             icon_resource = R.drawable.device_type_usb;
         }
-        else if(deviceClass == 1536){
+        else if(deviceClass == BluetoothClass.Device.Major.IMAGING){
             icon_resource = R.drawable.device_type_imaging;
         }
-        else if(deviceClass == 1792){
+        else if(deviceClass == BluetoothClass.Device.Major.WEARABLE){
             icon_resource = R.drawable.device_type_wear;
         }
-        else if(deviceClass == 2048){
+        else if(deviceClass == BluetoothClass.Device.Major.TOY){
             icon_resource = R.drawable.device_type_toy;
         }
-        else if(deviceClass == 2304){
+        else if(deviceClass == BluetoothClass.Device.Major.HEALTH){
             icon_resource = R.drawable.device_type_health;
         }
 
