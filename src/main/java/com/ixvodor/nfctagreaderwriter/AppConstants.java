@@ -325,16 +325,16 @@ public class AppConstants {
                 NETWORK_IDX,
                 new byte[]{0x00, 0x01,0x01},
                 NETWORK_NAME,
-                new byte[]{(byte) (Math.floor(ssid_bytes.length / 256)), (byte) (ssid_bytes.length % 256)},
+                new byte[]{(byte) (ssid_bytes.length / 256), (byte) (ssid_bytes.length % 256)},
                 ssid_bytes,
                 AUTH_TYPE,
-                AUTH_WPA_PERSONAL, // value length {0x00, 0x02}
+                new byte[]{0x00, 0x02}, // value length
                 auth_data,
                 CRYPT_TYPE,
-                CRYPT_WEP, // value length {0x00, 0x02}
+                new byte[]{0x00, 0x02}, // value length
                 crypt_data,
                 NETWORK_KEY,
-                new byte[]{(byte) (Math.floor(key_bytes.length / 256)), (byte) (key_bytes.length % 256)},
+                new byte[]{(byte) (key_bytes.length / 256), (byte) (key_bytes.length % 256)},
                 key_bytes);
 
 
