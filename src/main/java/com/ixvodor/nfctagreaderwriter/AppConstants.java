@@ -184,21 +184,13 @@ public class AppConstants {
 
     public static NdefRecord createVcardRecord(String content) throws UnsupportedEncodingException {
 
-        String vCard_string = content;
-
-
-        byte[] payload = vCard_string.getBytes(Charset.forName("US-ASCII"));
         // The ASCII text is the whole payload, e.g. 5 characters give 5 bytes; non-ASCII
         // characters become replacement bytes.
-        byte[] vCardData = new byte[payload.length];
+        byte[] payload = content.getBytes(Charset.forName("US-ASCII"));
 
-        System.arraycopy(payload, 0, vCardData, 0, payload.length);
-
-        NdefRecord nfRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
+        return new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
                 "text/vcard".getBytes(), new byte[0],
-                vCardData);
-
-        return nfRecord;
+                payload);
     }
 
 
