@@ -249,9 +249,9 @@ public class CopyTagActivity extends AppCompatActivity {
             EUGeneralClass.ShowSuccessToast(this, "Tag data copied successfully! : " + copyNdef.size());
             Log.e("writeTag", "DATA COPIED: " + copyNdef.size());
 
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             isCopy = false;
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -262,16 +262,12 @@ public class CopyTagActivity extends AppCompatActivity {
     public final void WriteTag(Tag tag) throws UnsupportedEncodingException {
 
         if (copyNdef.size() > 0) {
-            NdefRecord ndefRecords[];
-            NdefMessage msgs;
-            ndefRecords = new NdefRecord[copyNdef.size()];
+            NdefRecord[] ndefRecords = new NdefRecord[copyNdef.size()];
             for (int i = 0; i < copyNdef.size(); i++) {
                 ndefRecords[i] = copyNdef.get(i);
             }
 
-            msgs = new NdefMessage(ndefRecords);
-            boolean success = writeTag(msgs, tag);
-            if (success) {
+            if (writeTag(new NdefMessage(ndefRecords), tag)) {
                 count = count + 1;
                 dialog_txt_count.setText(count + "");
                 toast_msg = "NFC Tag successfully write!";
@@ -364,8 +360,6 @@ public class CopyTagActivity extends AppCompatActivity {
                 dialog.cancel();
                 // Leaves the screen after the success dialog closes.
                 onBackPressed();
-                if (isErased) {
-                }
             }
         });
 
