@@ -318,8 +318,7 @@ public class TagDetailsActivity extends AppCompatActivity {
     }
 
     public final void BannerLoad() {
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Adaptive ad size based on the screen width.
         AdSize adSize = BannerGetSize();

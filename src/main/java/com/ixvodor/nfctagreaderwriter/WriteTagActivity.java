@@ -103,10 +103,10 @@ public class WriteTagActivity extends AppCompatActivity implements NfcAdapter.Re
 
         ShowProgressBar();
 
-        NdefMessage NDEF = GeneralHelper.final_ndef_message;
+        NdefMessage message = GeneralHelper.final_ndef_message;
 
-        if (NDEF != null) {
-            if (writeTag(NDEF, detectedTag)) {
+        if (message != null) {
+            if (writeTag(message, detectedTag)) {
 
                 toast_msg = "NFC Tag successfully write!";
                 EUGeneralClass.ShowSuccessToast(WriteTagActivity.this, toast_msg);
