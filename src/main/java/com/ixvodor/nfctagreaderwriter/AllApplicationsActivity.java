@@ -200,8 +200,8 @@ public class AllApplicationsActivity extends AppCompatActivity {
                         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                         String appPackage = packageInfo.packageName;
                         String appVersion = packageInfo.versionName == null ? "" : packageInfo.versionName;
-                        String installTime = GeneralClass.setDateFormat(packageInfo.firstInstallTime);
-                        String updateTime = GeneralClass.setDateFormat(packageInfo.lastUpdateTime);
+                        String installTime = GeneralClass.formatDate(packageInfo.firstInstallTime);
+                        String updateTime = GeneralClass.formatDate(packageInfo.lastUpdateTime);
                         Drawable drawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
 
                         // The field is overwritten per package and ends holding the last user app.
@@ -219,8 +219,8 @@ public class AllApplicationsActivity extends AppCompatActivity {
                         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                         String appPackage = packageInfo.packageName;
                         String appVersion = packageInfo.versionName == null ? "" : packageInfo.versionName;
-                        String installTime = GeneralClass.setDateFormat(packageInfo.firstInstallTime);
-                        String updateTime = GeneralClass.setDateFormat(packageInfo.lastUpdateTime);
+                        String installTime = GeneralClass.formatDate(packageInfo.firstInstallTime);
+                        String updateTime = GeneralClass.formatDate(packageInfo.lastUpdateTime);
                         Drawable drawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
 
                         system_apps_data = new SystemAppsData();

@@ -28,7 +28,7 @@ public class GeneralClass {
     /**
      * A readable date and time in the device's locale, the same form a tag read shows.
      */
-    public static String setDateFormat(long millis) {
+    public static String formatDate(long millis) {
         return DateFormat.getDateTimeInstance().format(new Date(millis));
     }
 }
