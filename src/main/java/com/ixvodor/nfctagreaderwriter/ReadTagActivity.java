@@ -56,7 +56,7 @@ public class ReadTagActivity extends AppCompatActivity {
 
     // CardView for the basic information
     public CardView card_date, card_content, card_id_hex,
-            card_id_rev_hex, card_id_dec_hex, card_id_dec_rev_hex, card_max_length,
+            card_id_rev_hex, card_id_dec, card_id_rev_dec, card_max_length,
             card_max_time_out, card_technologies;
 
     // CardView for the mifare information
@@ -65,7 +65,7 @@ public class ReadTagActivity extends AppCompatActivity {
 
     // TextView for the basic information
     public TextView txt_date, txt_content, txt_id_hex,
-            txt_id_rev_hex, txt_id_dec_hex, txt_id_dec_rev_hex, txt_max_length,
+            txt_id_rev_hex, txt_id_dec, txt_id_rev_dec, txt_max_length,
             txt_max_time_out, txt_technologies;
 
     // TextView for the mifare information
@@ -178,8 +178,8 @@ public class ReadTagActivity extends AppCompatActivity {
         card_content = findViewById(R.id.read_card_content);
         card_id_hex = findViewById(R.id.read_card_id_hex);
         card_id_rev_hex = findViewById(R.id.read_card_id_rev_hex);
-        card_id_dec_hex = findViewById(R.id.read_card_id_dec);
-        card_id_dec_rev_hex = findViewById(R.id.read_card_id_rev_dec);
+        card_id_dec = findViewById(R.id.read_card_id_dec);
+        card_id_rev_dec = findViewById(R.id.read_card_id_rev_dec);
         card_max_length = findViewById(R.id.read_card_max_length);
         card_max_time_out = findViewById(R.id.read_card_max_time);
         card_technologies = findViewById(R.id.read_card_technologies);
@@ -195,8 +195,8 @@ public class ReadTagActivity extends AppCompatActivity {
         txt_content = findViewById(R.id.read_txt_content);
         txt_id_hex = findViewById(R.id.read_txt_id_hex);
         txt_id_rev_hex = findViewById(R.id.read_txt_id_rev_hex);
-        txt_id_dec_hex = findViewById(R.id.read_txt_id_dec);
-        txt_id_dec_rev_hex = findViewById(R.id.read_txt_id_rev_dec);
+        txt_id_dec = findViewById(R.id.read_txt_id_dec);
+        txt_id_rev_dec = findViewById(R.id.read_txt_id_rev_dec);
         txt_max_length = findViewById(R.id.read_txt_max_length);
         txt_max_time_out = findViewById(R.id.read_txt_max_time);
         txt_technologies = findViewById(R.id.read_txt_technologies);
@@ -361,8 +361,8 @@ public class ReadTagActivity extends AppCompatActivity {
         txt_date.setText(Html.fromHtml(reading_date));
         txt_id_hex.setText(Html.fromHtml(hex_id));
         txt_id_rev_hex.setText(Html.fromHtml(rev_hex_id));
-        txt_id_dec_hex.setText(Html.fromHtml(dec_id));
-        txt_id_dec_rev_hex.setText(Html.fromHtml(rev_dec_id));
+        txt_id_dec.setText(Html.fromHtml(dec_id));
+        txt_id_rev_dec.setText(Html.fromHtml(rev_dec_id));
         txt_max_length.setText(Html.fromHtml(max_transceive_length));
         txt_max_time_out.setText(Html.fromHtml(max_transceive_time));
         txt_technologies.setText(Html.fromHtml(technologies));
@@ -395,10 +395,10 @@ public class ReadTagActivity extends AppCompatActivity {
             card_id_rev_hex.setVisibility(View.VISIBLE);
         }
         if (dec_id.length() > 0) {
-            card_id_dec_hex.setVisibility(View.VISIBLE);
+            card_id_dec.setVisibility(View.VISIBLE);
         }
         if (rev_dec_id.length() > 0) {
-            card_id_dec_rev_hex.setVisibility(View.VISIBLE);
+            card_id_rev_dec.setVisibility(View.VISIBLE);
         }
         if (max_transceive_length.length() > 0) {
             card_max_length.setVisibility(View.VISIBLE);
@@ -432,8 +432,8 @@ public class ReadTagActivity extends AppCompatActivity {
         txt_content.setText("");
         txt_id_hex.setText("");
         txt_id_rev_hex.setText("");
-        txt_id_dec_hex.setText("");
-        txt_id_dec_rev_hex.setText("");
+        txt_id_dec.setText("");
+        txt_id_rev_dec.setText("");
         txt_max_length.setText("");
         txt_max_time_out.setText("");
         txt_technologies.setText("");

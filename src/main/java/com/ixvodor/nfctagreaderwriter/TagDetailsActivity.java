@@ -35,10 +35,10 @@ public class TagDetailsActivity extends AppCompatActivity {
     public SQLiteNFCTagQueries SQLite_nfc_queries;
 
     /* components */
-    public CardView card_date, card_content, card_id_hex, card_id_rev_hex, card_id_dec_hex, card_id_dec_rev_hex;
+    public CardView card_date, card_content, card_id_hex, card_id_rev_hex, card_id_dec, card_id_rev_dec;
     public CardView card_max_length, card_max_time_out, card_technologies, card_mifare_classic_type, card_mifare_size, card_mifare_sectors, card_mifare_blocks;
 
-    public TextView txt_date, txt_content, txt_id_hex, txt_id_rev_hex, txt_id_dec_hex, txt_id_dec_rev_hex;
+    public TextView txt_date, txt_content, txt_id_hex, txt_id_rev_hex, txt_id_dec, txt_id_rev_dec;
     public TextView txt_max_length, txt_max_time_out, txt_technologies, txt_mifare_classic_type, txt_mifare_size, txt_mifare_sectors, txt_mifare_blocks;
 
     /* String variables */
@@ -84,8 +84,8 @@ public class TagDetailsActivity extends AppCompatActivity {
         card_content = findViewById(R.id.read_card_content);
         card_id_hex = findViewById(R.id.read_card_id_hex);
         card_id_rev_hex = findViewById(R.id.read_card_id_rev_hex);
-        card_id_dec_hex = findViewById(R.id.read_card_id_dec);
-        card_id_dec_rev_hex = findViewById(R.id.read_card_id_rev_dec);
+        card_id_dec = findViewById(R.id.read_card_id_dec);
+        card_id_rev_dec = findViewById(R.id.read_card_id_rev_dec);
         card_max_length = findViewById(R.id.read_card_max_length);
         card_max_time_out = findViewById(R.id.read_card_max_time);
         card_technologies = findViewById(R.id.read_card_technologies);
@@ -101,8 +101,8 @@ public class TagDetailsActivity extends AppCompatActivity {
         txt_content = findViewById(R.id.read_txt_content);
         txt_id_hex = findViewById(R.id.read_txt_id_hex);
         txt_id_rev_hex = findViewById(R.id.read_txt_id_rev_hex);
-        txt_id_dec_hex = findViewById(R.id.read_txt_id_dec);
-        txt_id_dec_rev_hex = findViewById(R.id.read_txt_id_rev_dec);
+        txt_id_dec = findViewById(R.id.read_txt_id_dec);
+        txt_id_rev_dec = findViewById(R.id.read_txt_id_rev_dec);
         txt_max_length = findViewById(R.id.read_txt_max_length);
         txt_max_time_out = findViewById(R.id.read_txt_max_time);
         txt_technologies = findViewById(R.id.read_txt_technologies);
@@ -166,11 +166,11 @@ public class TagDetailsActivity extends AppCompatActivity {
         }
 
         if (dec_id.length() > 0) {
-            card_id_dec_hex.setVisibility(View.VISIBLE);
+            card_id_dec.setVisibility(View.VISIBLE);
         }
 
         if (rev_dec_id.length() > 0) {
-            card_id_dec_rev_hex.setVisibility(View.VISIBLE);
+            card_id_rev_dec.setVisibility(View.VISIBLE);
         }
 
         if (max_transceive_length.length() > 0) {
@@ -206,8 +206,8 @@ public class TagDetailsActivity extends AppCompatActivity {
         txt_content.setText(Html.fromHtml(nfc_tag_content));
         txt_id_hex.setText(Html.fromHtml(hex_id));
         txt_id_rev_hex.setText(Html.fromHtml(rev_hex_id));
-        txt_id_dec_hex.setText(Html.fromHtml(dec_id));
-        txt_id_dec_rev_hex.setText(Html.fromHtml(rev_dec_id));
+        txt_id_dec.setText(Html.fromHtml(dec_id));
+        txt_id_rev_dec.setText(Html.fromHtml(rev_dec_id));
         txt_max_length.setText(Html.fromHtml(max_transceive_length));
         txt_max_time_out.setText(Html.fromHtml(max_transceive_time));
         txt_technologies.setText(Html.fromHtml(technologies));
@@ -225,8 +225,8 @@ public class TagDetailsActivity extends AppCompatActivity {
         txt_content.setText("");
         txt_id_hex.setText("");
         txt_id_rev_hex.setText("");
-        txt_id_dec_hex.setText("");
-        txt_id_dec_rev_hex.setText("");
+        txt_id_dec.setText("");
+        txt_id_rev_dec.setText("");
         txt_max_length.setText("");
         txt_max_time_out.setText("");
         txt_technologies.setText("");
