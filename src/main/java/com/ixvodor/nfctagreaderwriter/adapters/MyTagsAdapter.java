@@ -65,10 +65,10 @@ public abstract class MyTagsAdapter extends RecyclerView.Adapter<MyTagsAdapter.M
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        NFCTagData map_single_data = array_tags_data.get(position);
+        NFCTagData tag_data = array_tags_data.get(position);
 
-        String tag_name = map_single_data.tag_name.trim();
-        String tag_created_date = map_single_data.tag_created_date.trim();
+        String tag_name = tag_data.tag_name.trim();
+        String tag_created_date = tag_data.tag_created_date.trim();
 
         holder.txt_tag_name.setText(tag_name);
         holder.txt_tag_created.setText(tag_created_date);

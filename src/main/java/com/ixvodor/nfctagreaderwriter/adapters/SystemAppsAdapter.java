@@ -66,13 +66,13 @@ public class SystemAppsAdapter extends RecyclerView.Adapter<SystemAppsAdapter.My
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        SystemAppsData map_single_data = array_data.get(position);
+        SystemAppsData app_data = array_data.get(position);
 
         // The values are trimmed before display, so whitespace around a name or package id never
         // shows.
-        final String app_name = map_single_data.app_name.trim();
-        final String app_package = map_single_data.app_package.trim();
-        final Drawable app_icon = map_single_data.icon_drawable;
+        final String app_name = app_data.app_name.trim();
+        final String app_package = app_data.app_package.trim();
+        final Drawable app_icon = app_data.icon_drawable;
 
         holder.txt_app_name.setText(app_name);
         holder.txt_app_package.setText(app_package);
