@@ -619,11 +619,11 @@ public class ReadTagActivity extends AppCompatActivity {
         long result = 0;
         long factor = 1;
         for (byte aByte : bytes) {
-            long value = aByte & 0xffl;
+            long value = aByte & 0xffL;
             result += value * factor;
             // After 8 bytes the factor wraps to 0, so bytes past the 8th add nothing. An 8th byte
             // of 0x80 or more makes the result negative.
-            factor *= 256l;
+            factor *= 256L;
         }
         return result;
     }
@@ -636,9 +636,9 @@ public class ReadTagActivity extends AppCompatActivity {
         long result = 0;
         long factor = 1;
         for (int i = bytes.length - 1; i >= 0; --i) {
-            long value = bytes[i] & 0xffl;
+            long value = bytes[i] & 0xffL;
             result += value * factor;
-            factor *= 256l;
+            factor *= 256L;
         }
         return result;
     }
